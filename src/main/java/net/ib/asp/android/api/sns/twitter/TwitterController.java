@@ -395,7 +395,7 @@ public class TwitterController {
 		try {
 			// Despite the method name, this collects the names of followed users, one per entry.
 			// Only the single page returned by this call is read.
-			PagableResponseList<User> statuses = twitter.getFriendsStatuses();
+			List<User> statuses = twitter.getFriendsStatuses();
 			strResult = new String [statuses.size()];
 			
 			for (User status : statuses) {
