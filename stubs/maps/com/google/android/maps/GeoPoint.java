@@ -1,0 +1,23 @@
+// Plain stand-in for the Maps add-on's GeoPoint, used so the library's map code runs (not the real renderer).
+package com.google.android.maps;
+
+public class GeoPoint {
+    private final int latE6, lonE6;
+
+    public GeoPoint(int latitudeE6, int longitudeE6) {
+        latE6 = latitudeE6;
+        lonE6 = longitudeE6;
+    }
+
+    public int getLatitudeE6() { return latE6; }
+
+    public int getLongitudeE6() { return lonE6; }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof GeoPoint && ((GeoPoint) o).latE6 == latE6 && ((GeoPoint) o).lonE6 == lonE6;
+    }
+
+    @Override
+    public int hashCode() { return 31 * latE6 + lonE6; }
+}
