@@ -37,7 +37,7 @@ public class EditUtil {
 	 * Full-width punctuation recognised by toHalf. All of these are non-ASCII characters, so none
 	 * needs escaping inside the character class.
 	 */
-	private static final String FULL_SIGN_PATTERN = "[！＃＄％＆（）＊＋，−．／：；＜＝＞？＠［］＾＿｛｜｝]";
+	private static final String FULL_SIGN_PATTERN = "[！＃＄％＆（）＊＋，－．／：；＜＝＞？＠［］＾＿｛｜｝]";
 	/**
 	 * Offset between the full-width block U+FF01–U+FF5E and ASCII U+0021–U+007E (0xFEE0). For
 	 * example, 'Ａ' (U+FF21) minus 65248 is 'A' (U+0041).

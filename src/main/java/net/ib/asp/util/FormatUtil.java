@@ -40,7 +40,7 @@ public class FormatUtil {
 				for (int i = length - 1; i >= 0; i--) {
 					String temp = _amount.substring(length - 1 - i, length - i);
 					// 4자리 단위로 0002(만), 4213(억)등도 처리!
-					if (i > 0 && !temp.equals("0") && !temp.equals("")) {
+					if (i >= 0 && !temp.equals("0") && !temp.equals("")) {
 						temp += price_unit1[i % 4]; // 값 단위
 						unitTemp += temp;
 					}
