@@ -72,10 +72,9 @@ public class JSONNetAsyncTask extends
 
 	@Override
 	protected void onPreExecute() {
-		int netStatus = NetworkStatus.checkNetState(context);
-		// Without a netHandler the 3G state is still consumed here but ignored. With one, the task
-		// is cancelled before doInBackground runs, and the handler is told once the alert closes.
-		if (netHandler != null && netStatus == NetworkStatus.NET_3G_ALERT) {
+		// The network is checked only with a netHandler. On a switch to mobile the task is cancelled
+		// before doInBackground runs, and the handler is told once the alert closes.
+		if (netHandler != null && NetworkStatus.checkNetState(context) == NetworkStatus.NET_3G_ALERT) {
 			cancel(true);
 			SimpleAlert alert = new SimpleAlert(context, "확인",
 					"무선 네트워크(3G)에 접속합니다. 가입하신 요금제에 따라 과금이 부과 될 수 있습니다.");
