@@ -519,7 +519,7 @@ public class ImageController
                         prefix = prefix + "_";
                     }
 
-                    fos = context.openFileOutput(prefix + inTargetFileName, mode);
+                    fos = context.openFileOutput((prefix == null ? "" : prefix) + inTargetFileName, mode);
                     fos.write(baos.toByteArray());
 
                     return true;
@@ -625,7 +625,7 @@ public class ImageController
                     prefix = prefix + "_";
                 }
 
-                fileOutputStream = context.openFileOutput(prefix + inTargetFileName, mode);
+                fileOutputStream = context.openFileOutput((prefix == null ? "" : prefix) + inTargetFileName, mode);
             }
             else
             {
