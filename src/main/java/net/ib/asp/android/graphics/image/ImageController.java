@@ -887,7 +887,7 @@ public class ImageController
         Bitmap output = null;
         Bitmap reBitmap = null;
 
-        if(isResize)
+        if(isResize && inBtm != null)
         {
             // inRadius is a dimension resource id, read here as whole pixels. For example, 8px
             // gives a 112x112 image, and the aspect ratio is not kept.
@@ -899,8 +899,7 @@ public class ImageController
         	reBitmap = inBtm;
         }
 
-	    // With isResize true, a null input reaches resizeImage, which reads its size. Null gives
-	    // null only when isResize is false.
+	    // A null input gives null.
 	    if(reBitmap != null)
 	    {
 	    	// ARGB_8888 keeps an alpha channel, so the clipped corners stay transparent.
