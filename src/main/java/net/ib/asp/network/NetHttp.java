@@ -503,9 +503,9 @@ public class NetHttp {
 			e.printStackTrace();
 		}
 
-		// connect() must have got at least as far as creating the connection. Otherwise
-		// httpConnection is null here and this call throws.
-		httpConnection.disconnect();
+		if (httpConnection != null) {
+			httpConnection.disconnect();
+		}
 		urlConnection = null;
 		url = null;
 	}

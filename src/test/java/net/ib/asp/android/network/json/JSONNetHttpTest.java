@@ -74,9 +74,10 @@ public class JSONNetHttpTest {
 		String got = "";
 		for (String p : new String[] {"/500", "/text", "/empty", "/slow"})
 			got += new Api(p, 1, null).post(null).get("errorCode") + " ";
+		got += new JSONNetHttp("127.0.0.1:8080/order", 0).getPostRes(ctx).get("errorCode") + " ";
 		shadowOf(ctx.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		JSONObject r = new Api("/echo", 0, null).getGetRes(ctx);
-		assertEquals("N100 N102 N105 N100 N110", got + r.get("errorCode"));
+		assertEquals("N100 N102 N105 N100 N100 N110", got + r.get("errorCode"));
 		assertEquals("네트워크에 접속할 수 없습니다. 다시 시도해 주십시오.", r.get("errorMsg"));
 	}
 }
