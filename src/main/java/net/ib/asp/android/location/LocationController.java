@@ -68,17 +68,23 @@ public class LocationController {
 		this.minTime = minTime;
 		this.minDistance = minDistance;
 		this.locationHandler = locationHandler;
-		// Updates start as soon as the controller is built. The provider is chosen once here;
-		// requestLocationUpdates picks it again from the current isBest.
+		// Updates start as soon as the controller is built, if a provider is enabled. The provider
+		// is chosen once here; requestLocationUpdates picks it again from the current isBest.
 		locationManager = getLocationManager();
-		locationManager.requestLocationUpdates(
-				getProvider(isBest), minTime, minDistance,
-				locationListener);
+		String provider = getProvider(isBest);
+		if (provider != null) {
+			locationManager.requestLocationUpdates(
+					provider, minTime, minDistance,
+					locationListener);
+		}
 	}
 
 	public void requestLocationUpdates() {
-		locationManager.requestLocationUpdates(getProvider(isBest), minTime, minDistance,
-				locationListener);
+		String provider = getProvider(isBest);
+		if (provider != null) {
+			locationManager.requestLocationUpdates(provider, minTime, minDistance,
+					locationListener);
+		}
 	}
 
 	/**
@@ -134,7 +140,7 @@ public class LocationController {
 	public void updateCurrentLocation() {
 		String provider = getProvider(isBest);
 		System.out.println("provider ==>"+provider);
-		Location lastKnownLocation = locationManager
+		Location lastKnownLocation = provider == null ? null : locationManager
 				.getLastKnownLocation(provider);
 
 		// 디바이스별로 가장 최근의 위치를 불러오는 방법이 다르기 때문에 null인경우가 있다.
@@ -159,8 +165,11 @@ public class LocationController {
 	 * @return 현재 위치를 지구 도형 데이터(com.google.android.maps.GeoPoint)를 얻는다.
 	 */
 	public GeoPoint getGeopoint() {
-		// Needs a known location, because both array entries are null without one.
+		// Without a known location both array entries are null, and so is the result.
 		Double[] latitudeAndLongitude = getLatitudeAndLongitude();
+		if (latitudeAndLongitude[0] == null) {
+			return null;
+		}
 		return LocationUtil.convertGeopoint(latitudeAndLongitude[0],
 				latitudeAndLongitude[1]);
 	}

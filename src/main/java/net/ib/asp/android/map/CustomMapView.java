@@ -126,6 +126,7 @@ public class CustomMapView extends LinearLayout {
 		itemListDistanceX = tArr.getInt(9, 10);
 		// 아이템 리스트 작동 Y축 거리
 		itemListDistanceY = tArr.getInt(10, 10);
+		tArr.recycle();
 	}
 
 	/**
@@ -270,7 +271,7 @@ public class CustomMapView extends LinearLayout {
 	public void myLocationEnabled(boolean enabled) {
 		// mLocation exists only if position display was on during setElements. Otherwise this does
 		// nothing.
-		if (isCurrentPositionShow) {
+		if (isCurrentPositionShow && mLocation != null) {
 			if (enabled) {
 				mLocation.enableMyLocation();
 
@@ -279,10 +280,7 @@ public class CustomMapView extends LinearLayout {
 				}
 			} else {
 				mLocation.disableMyLocation();
-
-				if (isCurrentDirectionShow == false) {
-					mLocation.disableCompass();
-				}
+				mLocation.disableCompass();
 			}
 		}
 	}
@@ -292,7 +290,7 @@ public class CustomMapView extends LinearLayout {
 	 */
 	public GeoPoint myLocationGeoPoint() {
 		GeoPoint result = null;
-		if (isCurrentPositionShow) {
+		if (isCurrentPositionShow && mLocation != null) {
 			result = mLocation.getMyLocation();
 		}
 

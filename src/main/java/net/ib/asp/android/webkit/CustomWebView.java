@@ -53,6 +53,7 @@ public class CustomWebView extends RelativeLayout {
 		if (tArr.hasValue(4)) {
 			catchUrl = tArr.getString(4);
 		}
+		tArr.recycle();
 		
 		System.out.println("homeUrl ==>" + homeUrl);
 		// setElements creates the WebView and loads homeUrl, so every field must be set before it.
@@ -89,7 +90,6 @@ public class CustomWebView extends RelativeLayout {
 	 */
 	public CustomWebView(Context context, String homeUrl, String catchUrl) {
 		this(context, true, true, true, 100, homeUrl, catchUrl);
-		this.setElements();
 	}
 	
 	/**
@@ -99,7 +99,6 @@ public class CustomWebView extends RelativeLayout {
 	 */
 	public CustomWebView(Context context, String homeUrl) {
 		this(context, true, true, true, 100, homeUrl, null);
-		this.setElements();
 	}
 	
 	/**
@@ -108,29 +107,13 @@ public class CustomWebView extends RelativeLayout {
 	 */
 	public CustomWebView(Context context) {
 		this(context, true, true, true, 100, null, null);
-		
-		webview = new WebView(context);
-		webview.setWebViewClient(new MyWebClient());
-		webview.setHorizontalScrollBarEnabled(true); 
-		webview.setHorizontalScrollbarOverlay(true); 
-		webview.setVerticalScrollBarEnabled(true); 
-		webview.setVerticalScrollbarOverlay(true); 
-		webview.setScrollbarFadingEnabled(true);
-		 
-		this.selectDeleteCookies();
-		
-		this.setJavaScript(isJavaScript);
-		this.setSupportZoom(isZoom);
-		this.setInitialScale(intScale);
-		
-		addView(webview);
 	}
 	
 	/**
 	 * set init elements
 	 */
 	private void setElements() {
-		// Each call creates and adds a new WebView; the webview field refers to the last one.
+		// Creates and adds the one WebView of this view; every constructor calls this once.
 		webview = new WebView(context);
 		webview.setWebViewClient(new MyWebClient());
 		webview.setHorizontalScrollBarEnabled(true); 

@@ -85,6 +85,17 @@ public class LocationControllerTest {
 	}
 
 	@Test
+	public void noEnabledProviderLeavesPositionUnknown() {
+		slm.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		slm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		LocationController c = new LocationController(app, false, 0, 0, handler);
+		c.requestLocationUpdates();
+		assertEquals(0.0, c.getLatitude(), 0);
+		assertNull(c.getLocation());
+		assertNull(c.getGeopoint());
+	}
+
+	@Test
 	public void removeUpdatesStopsFixesUntilRequestedAgain() {
 		LocationController c = new LocationController(app, false, 0, 0, handler);
 		c.removeUpdates();

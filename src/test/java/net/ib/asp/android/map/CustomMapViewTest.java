@@ -152,19 +152,21 @@ public class CustomMapViewTest {
 		fix(38, 128);
 		assertEquals(new GeoPoint(38000000, 128000000), v.myLocationGeoPoint());
 		assertEquals(first, v.getMapView().getMapCenter());
-		// The compass stops only once direction display is set off (as setElements advises).
 		v.myLocationEnabled(false);
 		fix(39, 129);
 		assertEquals(38000000, v.myLocationGeoPoint().getLatitudeE6());
-		assertTrue(v.getmLocation().isCompassEnabled());
+		assertFalse(v.getmLocation().isCompassEnabled());
 		v.setCurrentDirectionShow(false);
-		v.myLocationEnabled(false);
+		v.myLocationEnabled(true);
 		assertFalse(v.getmLocation().isCompassEnabled());
 		v.setCurrentDirectionShow(true);
 		v.myLocationEnabled(true);
 		fix(40, 130);
 		assertEquals(40000000, v.myLocationGeoPoint().getLatitudeE6());
 		assertTrue(v.getmLocation().isCompassEnabled());
-		assertNull(map(false, false).myLocationGeoPoint());
+		v = map(false, false);
+		v.setCurrentPositionShow(true);
+		v.myLocationEnabled(true);
+		assertNull(v.myLocationGeoPoint());
 	}
 }

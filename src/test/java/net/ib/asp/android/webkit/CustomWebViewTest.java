@@ -39,6 +39,9 @@ public class CustomWebViewTest {
 		cwv.setWebClientHandler(handler);
 		WebView wv = cwv.getWebview();
 		ShadowWebView sw = shadowOf(wv);
+		assertEquals(1, cwv.getChildCount());
+		assertEquals(1, new CustomWebView(act, "http://h.test/").getChildCount());
+		assertEquals(1, new CustomWebView(act).getChildCount());
 		assertEquals("http://h.test/", sw.getLastLoadedUrl());
 		assertNull(CookieManager.getInstance().getCookie("http://h.test/"));
 		assertTrue(wv.getSettings().getJavaScriptEnabled());

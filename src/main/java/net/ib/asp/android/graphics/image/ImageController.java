@@ -282,8 +282,9 @@ public class ImageController
         Bitmap bm = null;
         try
         {
-            bm = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(inUri), null,
-                new BitmapFactory.Options());
+            InputStream in = context.getContentResolver().openInputStream(inUri);
+            bm = BitmapFactory.decodeStream(in, null, new BitmapFactory.Options());
+            closeInputStream(in);
         }
         catch (FileNotFoundException e)
         {
@@ -482,9 +483,7 @@ public class ImageController
 
                 if (!fileDir.exists())
                 {
-                    // mkdir creates only the last directory level, so nested paths need their
-                    // parents to exist.
-                    fileDir.mkdir();
+                    fileDir.mkdirs();
                 }
 
                 File file = new File(concatString(fileDir.getAbsolutePath(), "/", inTargetFileName));
@@ -495,8 +494,7 @@ public class ImageController
                 inBtm.compress(Bitmap.CompressFormat.PNG, reQuality, fos);
 
                 // update media library of album
-                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
-                    + Environment.getExternalStorageDirectory())));
+                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
                 return true;
             }
@@ -574,6 +572,7 @@ public class ImageController
     {
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
+        File file = null;
 
         byte[] buf = new byte[100];
 
@@ -604,13 +603,13 @@ public class ImageController
 
                 if (!fileDir.exists())
                 {
-                    fileDir.mkdir();
+                    fileDir.mkdirs();
                 }
 
                 // The URL is opened before the file is created, so a failed connection throws
                 // before any file exists.
                 inputStream = getUrlInputStream(inUrl);
-                File file =
+                file =
                     new File(concatString(Environment.getExternalStorageDirectory().getPath(),
                         reTargetDir, "/", inTargetFileName));
                 fileOutputStream = new FileOutputStream(file);
@@ -649,8 +648,8 @@ public class ImageController
                     if (inSaveTarget == ImageController.IMAGE_SAVE_TARGET_SD)
                     {
                         // update media library of album
-                        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-                            .parse("file://" + Environment.getExternalStorageDirectory())));
+                        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
+                            .fromFile(file)));
                     }
 
                     return true;
@@ -772,8 +771,11 @@ public class ImageController
         mCursorImages = activity.managedQuery(imagesUri, proj, null, null, orderBy + " DESC");
 
         int colCount = 0;
-        // With no images, moveToFirst returns false and the read below throws.
-        mCursorImages.moveToFirst();
+        // With no images, the bean is returned empty.
+        if (!mCursorImages.moveToFirst())
+        {
+            return imageBean;
+        }
         
         // get uri
         Uri myImageUri = ContentUris.withAppendedId(imagesUri, mCursorImages.getLong(colCount));

@@ -58,8 +58,13 @@ public class ImageReceiver extends Thread {
 		ImageDisplayer imgDis;
 		// Cache lookup by URL. On a miss the image is fetched, but it is stored only when it
 		// decoded with a positive height, so the default image never enters the cache and a failed
-		// URL is fetched again next time.
-		if (map.containsKey(url) == false) {
+		// URL is fetched again next time. The map may be shared by several receivers, so every
+		// access holds its lock.
+		boolean cached;
+		synchronized (map) {
+			cached = map.containsKey(url);
+		}
+		if (cached == false) {
 			Bitmap bitmap = null;
 			// A positive roundDip selects the rounded conversion with that corner length; zero or
 			// negative gives the plain list-view bitmap.
@@ -71,7 +76,9 @@ public class ImageReceiver extends Thread {
 			}
 
 			if (bitmap != null && bitmap.getHeight() > 0) {
-				map.put(url, bitmap);
+				synchronized (map) {
+					map.put(url, bitmap);
+				}
 			} else {
 				bitmap = BitmapFactory
 						.decodeResource(context.getResources(), defaultImage);
@@ -83,7 +90,9 @@ public class ImageReceiver extends Thread {
 			// ImageDisplayer to the UI thread before touching the view.
 			callback.onImageReceived(imgDis);
 		} else {
-			imgDis = new ImageDisplayer(view, map.get(url));
+			synchronized (map) {
+				imgDis = new ImageDisplayer(view, map.get(url));
+			}
 			callback.onImageReceived(imgDis);
 		}
 	}

@@ -2,11 +2,13 @@ package net.ib.asp.android.graphics.image;
 
 import static net.ib.asp.android.graphics.image.ImageController.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -96,6 +98,11 @@ public class ImageControllerTest {
 		File dir = new File(Environment.getExternalStorageDirectory(), "pics");
 		assertTrue(imageSaveByBitmap(act, image(300, 100), "pics", "b.png", IMAGE_SAVE_TARGET_SD, 0, 0));
 		assertImage(300, 100, uriToBitmap(act, Uri.fromFile(new File(dir, "b.png"))));
+		Intent scan = shadowOf(act).getBroadcastIntents().get(0);
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE + " " + Uri.fromFile(new File(dir, "b.png")), scan.getAction() + " " + scan.getData());
+		assertTrue(imageSaveByBitmap(act, image(30, 10), "deep/er/pics", "b.png", IMAGE_SAVE_TARGET_SD, 0, 0));
+		assertTrue(imageSaveByURL(act, base + "a.png", "deep/est/pics", null, IMAGE_SAVE_TARGET_SD, 0));
+		assertImage(300, 100, uriToBitmap(act, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "deep/est/pics/a.png"))));
 		assertTrue(imageSaveByURL(act, base + "a.png", "pics", null, IMAGE_SAVE_TARGET_SD, 0));
 		assertImage(300, 100, uriToBitmap(act, Uri.fromFile(new File(dir, "a.png"))));
 		assertFalse(imageSaveByURL(act, BAD, "pics", "c.png", IMAGE_SAVE_TARGET_SD, 0));
@@ -147,8 +154,16 @@ public class ImageControllerTest {
 		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
+	public static class NoMedia extends Media {
+		public Cursor query(Uri uri, String[] proj, String sel, String[] args, String sort) {
+			return new MatrixCursor(proj);
+		}
+	}
+
 	@Test
 	public void readsNewestMediaImage() {
+		Robolectric.setupContentProvider(NoMedia.class, "media");
+		assertNull(getLastImageInfo(act).getUri());
 		Robolectric.setupContentProvider(Media.class, "media");
 		Uri newest = Uri.parse("content://media/external/images/media/7");
 		MediaImageBean bean = getLastImageInfo(act);
