@@ -4,10 +4,12 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -402,10 +404,14 @@ public class NetHttp {
 			while (enumeration.hasMoreElements()) {
 				String name = (String) enumeration.nextElement();
 				String data = args.get(name);
-				// Names and values are joined exactly as given, with no URL encoding. Order
+				// Names and values are form-encoded as UTF-8, so "a b&c" is sent as "a+b%26c". Order
 				// follows Hashtable enumeration, not insertion order: a=1 and b=2 may give
 				// "b=2&a=1".
-				parameter.append(sep + name + "=" + data);
+				try {
+					parameter.append(sep + URLEncoder.encode(name, "UTF-8") + "=" + URLEncoder.encode(data, "UTF-8"));
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 				sep = "&";
 			}
 		}

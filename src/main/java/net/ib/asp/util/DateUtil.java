@@ -101,6 +101,8 @@ public class DateUtil {
             _date = new SimpleDateFormat(pattern).parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            // Text that does not match the pattern gives null, as in strToDate.
+            return null;
         }
         Calendar cal = Calendar.getInstance();
         // 지정할 날짜 설정

@@ -239,7 +239,7 @@ public class EditUtil {
 	    while (lastPos < code.length()) {
 	        int pos = code.indexOf('\\', lastPos);
 	        if (pos == lastPos) {
-	            if (code.charAt(pos + 1) == 'u') {
+	            if (pos + 6 <= code.length() && code.charAt(pos + 1) == 'u') {
 	                char ch = (char) Integer.parseInt(code.substring(pos + 2, pos + 6), 16);
 	                tmp.append(ch);
 	                lastPos = pos + 6;

@@ -37,5 +37,6 @@ public class DateUtilTest {
 	public void unparsableTextIsKeptOrNull() {
 		assertEquals("not a date", DateUtil.convertDatePattern("not a date", "yyyyMMdd", "yyyy-MM-dd"));
 		assertNull(DateUtil.strToDate("not a date", "yyyyMMdd"));
+		assertNull(DateUtil.getSpecficDayDateFromSpecficDate("not a date", 1, "yyyyMMdd"));
 	}
 }

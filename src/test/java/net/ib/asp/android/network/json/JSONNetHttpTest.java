@@ -58,6 +58,13 @@ public class JSONNetHttpTest {
 		assertEquals("POST a=1 v", r.get("m") + " " + r.get("b") + " " + r.get("k"));
 		r = new Api("/echo", 0, null).getGetRes(ctx);
 		assertEquals("GET  null", r.get("m") + " " + r.get("b") + " " + r.get("k"));
+		r = new Api("/echo", 0, null) {
+			JSONObject post(Map<String, String> header) {
+				addParameter("a b", "x&y=1+한");
+				return getPostRes(ctx, header);
+			}
+		}.post(null);
+		assertEquals("a+b=x%26y%3D1%2B%ED%95%9C", r.get("b"));
 	}
 
 	@Test

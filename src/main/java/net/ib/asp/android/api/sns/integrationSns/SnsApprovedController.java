@@ -3,6 +3,8 @@ package net.ib.asp.android.api.sns.integrationSns;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import java.io.BufferedReader;
@@ -40,6 +42,9 @@ public class SnsApprovedController extends CustomWebView {
 	private String consumer_secret = "";
 	private String callback_url = "";
 	private String me2Day_appkey;
+	
+	/** Network steps run on their own threads; their results reach the WebView through this. */
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	
 	/* twitter 변수 시작 */
 	private static final String REQUEST_TOKEN_URL = "https://twitter.com/oauth/request_token";
@@ -114,11 +119,21 @@ public class SnsApprovedController extends CustomWebView {
 		setWebClientHandler(new WebClientHandler() {
 			
 			@Override
-			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				setAccessToken(url);
-				isCheckAccessToken = true;
-				
-				tokenReturnHandler.tokenReturn(getAccessToken());
+			public void onPageStarted(WebView view, final String url, Bitmap favicon) {
+				// The token exchange uses the network, which the UI thread may not; the handler is
+				// told on the UI thread.
+				new Thread() {
+					public void run() {
+						setAccessToken(url);
+						isCheckAccessToken = true;
+						
+						mainHandler.post(new Runnable() {
+							public void run() {
+								tokenReturnHandler.tokenReturn(getAccessToken());
+							}
+						});
+					}
+				}.start();
 			}
 			
 			@Override
@@ -217,7 +232,19 @@ public class SnsApprovedController extends CustomWebView {
 	public void twitterAccess() {
 		OAuthConsumer = new CommonsHttpOAuthConsumer(consumer_key, consumer_secret);
 		OAuthProvider = new DefaultOAuthProvider(REQUEST_TOKEN_URL, ACCESS_TOKEN_URL, AUTHORIZE_URL);
-		loadPage(twitterGetOAuthUrl());
+		new Thread() {
+			public void run() {
+				loadPageOnUiThread(twitterGetOAuthUrl());
+			}
+		}.start();
+	}
+	
+	private void loadPageOnUiThread(final String url) {
+		mainHandler.post(new Runnable() {
+			public void run() {
+				loadPage(url);
+			}
+		});
 	}
 	
 	public String twitterGetOAuthUrl() {
@@ -257,8 +284,12 @@ public class SnsApprovedController extends CustomWebView {
 	}
 	
 	public void me2DayAccess() {
-		String urlString = Me2DayParser.getAuthURL(me2Day_appkey);
-		loadPage(urlString);
+		new Thread() {
+			public void run() {
+				String urlString = Me2DayParser.getAuthURL(me2Day_appkey);
+				loadPageOnUiThread(urlString);
+			}
+		}.start();
 	}
 	
 	public String[] me2DayUrlGetToken(String url) {
@@ -304,6 +335,7 @@ public class SnsApprovedController extends CustomWebView {
 					}
 				}
 			}
+			urlreader.close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -92,8 +92,10 @@ public class Me2DayController {
 
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
+			return createJsonResult(STATUS_CODE_ETC_ERROR);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return createJsonResult(STATUS_CODE_ETC_ERROR);
 		}
 
 		String strResult = api.getLastResult();
@@ -139,8 +141,10 @@ public class Me2DayController {
 
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
+			return createJsonResult(STATUS_CODE_ETC_ERROR);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return createJsonResult(STATUS_CODE_ETC_ERROR);
 		}
 
 		String strResult = api.getLastResult();
@@ -164,8 +168,8 @@ public class Me2DayController {
 
 	public static String getPosts(String userid, String getlist) {
 		String responseResult = "";
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(String.format(getlist, userid));
 
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
@@ -185,6 +189,9 @@ public class Me2DayController {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Shutting the client down also closes the response stream.
+			httpclient.getConnectionManager().shutdown();
 		}
 		return EditUtil.unicodeToChar(responseResult);
 	}

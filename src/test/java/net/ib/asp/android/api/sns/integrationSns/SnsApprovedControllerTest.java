@@ -4,10 +4,12 @@ import static net.ib.asp.android.api.sns.integrationSns.SnsApprovedController.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.webkit.WebView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,15 +21,26 @@ import org.robolectric.RuntimeEnvironment;
 public class SnsApprovedControllerTest {
 	static final String KEY = "consumer-key", SECRET = "consumer-secret", AKEY = "akey-test";
 
-	static SnsApprovedController open(int sns) {
-		return sns == ME2DAY ? new SnsApprovedController(sns, RuntimeEnvironment.getApplication(), null, AKEY)
-				: new SnsApprovedController(sns, RuntimeEnvironment.getApplication(), "", null, KEY, SECRET, URL_REDIRECT);
+	/** Lets the controller's network threads finish and runs what they hand to the UI thread. */
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
-	static String[] start(SnsApprovedController c, String url) {
+	static SnsApprovedController open(int sns) throws InterruptedException {
+		SnsApprovedController c = sns == ME2DAY ? new SnsApprovedController(sns, RuntimeEnvironment.getApplication(), null, AKEY)
+				: new SnsApprovedController(sns, RuntimeEnvironment.getApplication(), "", null, KEY, SECRET, URL_REDIRECT);
+		await(() -> shadowOf(c.getWebview()).getLastLoadedUrl().startsWith("https:"));
+		return c;
+	}
+
+	static String[] start(SnsApprovedController c, String url) throws InterruptedException {
 		String[][] got = {null};
 		c.setTokenReturnHandler(t -> got[0] = t);
 		shadowOf(c.getWebview()).getWebViewClient().onPageStarted(c.getWebview(), url, null);
+		await(() -> got[0] != null);
 		return got[0];
 	}
 
@@ -56,7 +69,7 @@ public class SnsApprovedControllerTest {
 	}
 
 	@Test
-	public void refusedCallbacksGiveNoTokens() {
+	public void refusedCallbacksGiveNoTokens() throws Exception {
 		assertArrayEquals(new String[2], start(open(TWITTER), URL_REDIRECT + "?oauth_token=t&oauth_verifier=wrong"));
 		assertArrayEquals(new String[2], start(open(ME2DAY), "http://localhost/me2day/callback?result=false&user_id=bob"));
 		assertArrayEquals(new String[1], start(open(FACEBOOK), URL_REDIRECT + "?code=wrong"));
