@@ -69,14 +69,9 @@ public class LocationController {
 		this.minDistance = minDistance;
 		this.locationHandler = locationHandler;
 		// Updates start as soon as the controller is built, if a provider is enabled. The provider
-		// is chosen once here; requestLocationUpdates picks it again from the current isBest.
+		// is chosen from isBest at each requestLocationUpdates call.
 		locationManager = getLocationManager();
-		String provider = getProvider(isBest);
-		if (provider != null) {
-			locationManager.requestLocationUpdates(
-					provider, minTime, minDistance,
-					locationListener);
-		}
+		requestLocationUpdates();
 	}
 
 	public void requestLocationUpdates() {
