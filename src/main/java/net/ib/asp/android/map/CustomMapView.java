@@ -98,34 +98,33 @@ public class CustomMapView extends LinearLayout {
 	 * CustomMapView에서 설정할 수 있는 attrs.xml 속성에들에 대해 기본 설정을 붙여준다.
 	 */
 	private void setAttributes() {
-		// The indexes are positions in the CustomMapView styleable. Indexes 3 and 5 are not read,
-		// and reordering the attributes changes which value lands in which field. The defaults are
-		// zoom 1 and item-list limits of 10 pixels.
+		// currentPositionImg and currentDirectionImg are not read. The defaults are zoom 1 and
+		// item-list limits of 10 pixels.
 		TypedArray tArr = context.obtainStyledAttributes(attrs,
 				R.styleable.CustomMapView);
 		// API
-		if (tArr.hasValue(0)) {
-			apiKey = tArr.getString(0);
+		if (tArr.hasValue(R.styleable.CustomMapView_apiKey)) {
+			apiKey = tArr.getString(R.styleable.CustomMapView_apiKey);
 		} else {
 			apiKey = "YOUR_MAPS_API_KEY";
 		}
 		// 디폴트 줌 레벨
-		defaultZoomLevel = tArr.getInt(1, 1);
+		defaultZoomLevel = tArr.getInt(R.styleable.CustomMapView_defaultZoomLevel, 1);
 		// 줌 가능 유무
-		isZoomEnable = tArr.getBoolean(2, false);
+		isZoomEnable = tArr.getBoolean(R.styleable.CustomMapView_isZoomEnable, false);
 		// 현재위치 표시 유무
-		isCurrentPositionShow = tArr.getBoolean(4, false);
+		isCurrentPositionShow = tArr.getBoolean(R.styleable.CustomMapView_isCurrentPositionShow, false);
 		// 진행 방향 표시 유무
-		isCurrentDirectionShow = tArr.getBoolean(6, false);
+		isCurrentDirectionShow = tArr.getBoolean(R.styleable.CustomMapView_isCurrentDirectionShow, false);
 		// 맵 뷰에 있는 모든 오버레이에 대해 들어온 값을 지정한다.
 		// 이미지의 그림자 사용 유무
-		isOverlayShadow = tArr.getBoolean(7, false);
+		isOverlayShadow = tArr.getBoolean(R.styleable.CustomMapView_isOverlayShadow, false);
 		// 여러개 이미지 탭했을 때의 아이템들을 출력하는 가에 대한 유무
-		isShowItemList = tArr.getBoolean(8, false);
+		isShowItemList = tArr.getBoolean(R.styleable.CustomMapView_isShowItemList, false);
 		// 아이템 리스트 작동 X축 거리
-		itemListDistanceX = tArr.getInt(9, 10);
+		itemListDistanceX = tArr.getInt(R.styleable.CustomMapView_itemListDistanceX, 10);
 		// 아이템 리스트 작동 Y축 거리
-		itemListDistanceY = tArr.getInt(10, 10);
+		itemListDistanceY = tArr.getInt(R.styleable.CustomMapView_itemListDistanceY, 10);
 		tArr.recycle();
 	}
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import net.ib.asp.network.NetHttp;
+
 public class NetworkStatus {
 	public static final int NET_NOT_CONN = -1;
 	public static final int NET_3G_ALERT = 100;
@@ -46,8 +48,8 @@ public class NetworkStatus {
 	 */
 	public static boolean is3GNetworkStatus(Context ctxt) {
 		boolean result = false;
-		int netState = checkNetState(ctxt);
-		if (netState == NET_3G_ALERT) {
+		int state = checkNetState(ctxt);
+		if (state == NET_3G_ALERT) {
 			result = true;
 		}
 		return result;
@@ -70,7 +72,7 @@ public class NetworkStatus {
 		case NET_3G_ALERT:
 			ad = new AlertDialog.Builder(ctxt);
 			ad.setPositiveButton("확인", null);
-			ad.setMessage("무선 네트워크(3G)에 접속합니다. 가입하신 요금제에 따라 과금이 부과 될 수 있습니다.").show();
+			ad.setMessage(NetHttp.ALERT_MSG_3G).show();
 			break;
 		}
 		return result;

@@ -10,6 +10,7 @@ import net.ib.asp.android.network.NetWorkHandler;
 import net.ib.asp.android.network.NetworkStatus;
 import net.ib.asp.android.network.SessionHandler;
 import net.ib.asp.android.widget.SimpleAlert;
+import net.ib.asp.network.NetHttp;
 
 import org.json.JSONObject;
 
@@ -76,8 +77,7 @@ public class JSONNetAsyncTask extends
 		// before doInBackground runs, and the handler is told once the alert closes.
 		if (netHandler != null && NetworkStatus.checkNetState(context) == NetworkStatus.NET_3G_ALERT) {
 			cancel(true);
-			SimpleAlert alert = new SimpleAlert(context, "확인",
-					"무선 네트워크(3G)에 접속합니다. 가입하신 요금제에 따라 과금이 부과 될 수 있습니다.");
+			SimpleAlert alert = new SimpleAlert(context, "확인", NetHttp.ALERT_MSG_3G);
 			AlertDialog ad = alert.show();
 			ad.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override

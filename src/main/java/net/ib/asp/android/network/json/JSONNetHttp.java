@@ -66,10 +66,10 @@ public class JSONNetHttp extends NetHttp {
 		if (networkStatus == NetworkStatus.NET_NOT_CONN) {
 			result = JSONParser.createJSONErrorObject(
 					super.getErrorCodeIdentifier(),
-					super.getErrorMessageIdetifier(), "N110",
-					super.getErrorMessage("N110"));
+					super.getErrorMessageIdetifier(), ERROR_CODE_N110,
+					super.getErrorMessage(ERROR_CODE_N110));
 		} else {
-			String method = isPost ? "POST" : "GET";
+			String method = isPost ? REQ_METHOD_POST : REQ_METHOD_GET;
 			boolean connectResult;
 			if (this.timeout > 0) {
 				connectResult = (headerMap != null) ? connect(this.timeout, method, headerMap): connect(this.timeout, method);
@@ -81,7 +81,7 @@ public class JSONNetHttp extends NetHttp {
 			boolean writeResult;
 			// GET skips write; POST succeeds only if both connect and write do.
 			if ((connectResult) && (isPost)) {
-				if (connectResult && write()) {
+				if (write()) {
 					writeResult = true;
 				} else {
 					writeResult = false;
@@ -95,8 +95,8 @@ public class JSONNetHttp extends NetHttp {
 			} else {
 				result = JSONParser.createJSONErrorObject(
 						super.getErrorCodeIdentifier(),
-						super.getErrorMessageIdetifier(), "N100",
-						super.getErrorMessage("N100"));
+						super.getErrorMessageIdetifier(), ERROR_CODE_N100,
+						super.getErrorMessage(ERROR_CODE_N100));
 			}
 
 			// Runs after any connect attempt, whether reading succeeded or not.
@@ -126,8 +126,8 @@ public class JSONNetHttp extends NetHttp {
 			} catch (IOException e) {
 				result = JSONParser.createJSONErrorObject(
 						super.getErrorCodeIdentifier(),
-						super.getErrorMessageIdetifier(), "N101",
-						super.getErrorMessage("N101"));
+						super.getErrorMessageIdetifier(), ERROR_CODE_N101,
+						super.getErrorMessage(ERROR_CODE_N101));
 				e.printStackTrace();
 			}
 
@@ -145,29 +145,29 @@ public class JSONNetHttp extends NetHttp {
 				} catch (Exception e) {
 					result = JSONParser.createJSONErrorObject(
 							super.getErrorCodeIdentifier(),
-							super.getErrorMessageIdetifier(), "N102",
-							super.getErrorMessage("N102"));
+							super.getErrorMessageIdetifier(), ERROR_CODE_N102,
+							super.getErrorMessage(ERROR_CODE_N102));
 					e.printStackTrace();
 				}
 			} else {
 				result = JSONParser.createJSONErrorObject(
 						super.getErrorCodeIdentifier(),
-						super.getErrorMessageIdetifier(), "N105",
-						super.getErrorMessage("N105"));
+						super.getErrorMessageIdetifier(), ERROR_CODE_N105,
+						super.getErrorMessage(ERROR_CODE_N105));
 			}
 
 		} else {
 			result = JSONParser.createJSONErrorObject(
 					super.getErrorCodeIdentifier(),
-					super.getErrorMessageIdetifier(), "N103",
-					super.getErrorMessage("N103"));
+					super.getErrorMessageIdetifier(), ERROR_CODE_N103,
+					super.getErrorMessage(ERROR_CODE_N103));
 		}
 
 		if (result == null) {
 			result = JSONParser.createJSONErrorObject(
 					super.getErrorCodeIdentifier(),
-					super.getErrorMessageIdetifier(), "N104",
-					super.getErrorMessage("N104"));
+					super.getErrorMessageIdetifier(), ERROR_CODE_N104,
+					super.getErrorMessage(ERROR_CODE_N104));
 		}
 
 		return result;
