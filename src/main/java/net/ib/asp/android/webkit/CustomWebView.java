@@ -40,18 +40,17 @@ public class CustomWebView extends RelativeLayout {
 		this.context = context;
 		TypedArray tArr = context.obtainStyledAttributes(attrs, R.styleable.CustomWebView);
 		
-		// Indices follow the attribute order in R.styleable.CustomWebView; reordering it there
-		// changes what is read. Defaults: cookies deleted, JavaScript and zoom on, scale 100.
-		isCookieDelete = tArr.getBoolean(0, true);
+		// Defaults: cookies deleted, JavaScript and zoom on, scale 100.
+		isCookieDelete = tArr.getBoolean(R.styleable.CustomWebView_isCookieDelete, true);
 		
-		isJavaScript = tArr.getBoolean(2, true);
-		isZoom = tArr.getBoolean(3, true);
-		intScale = tArr.getInteger(6, 100);
-		if (tArr.hasValue(5)) {
-			homeUrl = tArr.getString(5);
+		isJavaScript = tArr.getBoolean(R.styleable.CustomWebView_isJavaScript, true);
+		isZoom = tArr.getBoolean(R.styleable.CustomWebView_isZoom, true);
+		intScale = tArr.getInteger(R.styleable.CustomWebView_intScale, 100);
+		if (tArr.hasValue(R.styleable.CustomWebView_homeUrl)) {
+			homeUrl = tArr.getString(R.styleable.CustomWebView_homeUrl);
 		}
-		if (tArr.hasValue(4)) {
-			catchUrl = tArr.getString(4);
+		if (tArr.hasValue(R.styleable.CustomWebView_catchUrl)) {
+			catchUrl = tArr.getString(R.styleable.CustomWebView_catchUrl);
 		}
 		tArr.recycle();
 		
@@ -256,11 +255,10 @@ public class CustomWebView extends RelativeLayout {
 	/**
 	 * 자바스크립트 alert 메시지 표시
 	 * @param message
-	 * @param inResult
+	 * @param result
 	 */
-	public void alertShow(String message, final JsResult inResult) {
+	public void alertShow(String message, final JsResult result) {
 		// The dialog cannot be cancelled, so the page stays blocked until OK confirms the result.
-		final JsResult result = inResult;
 		AlertDialog.Builder ad = new AlertDialog.Builder(context);
 		ad.setPositiveButton("확인", new AlertDialog.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
