@@ -212,20 +212,18 @@ public class EditUtil {
 	 * */
 	public static String objArrayToStringWithSeparator(Object[] objArray, String separator)
 	{
-	  StringBuilder stringbuffer = new StringBuilder();
+	  StringBuilder sb = new StringBuilder();
 	  
 	  // An empty array yields "". The separator goes only between elements, never before the first
 	  // or after the last.
-	  int i = objArray.length;
-
-	  if (i > 0) {
-	    stringbuffer.append(objArray[0].toString());
+	  if (objArray.length > 0) {
+	    sb.append(objArray[0].toString());
 	  }
 
-	  for (int j = 1; j < i; j++) {
-	    stringbuffer.append(separator); stringbuffer.append(objArray[j].toString());
+	  for (int i = 1; i < objArray.length; i++) {
+	    sb.append(separator); sb.append(objArray[i].toString());
 	  }
-	  return stringbuffer.toString();
+	  return sb.toString();
 	}
 	/**
 	 * 유니코드 이스케이프(\\uXXXX) 문자열을 문자로 변환하여 반환한다.

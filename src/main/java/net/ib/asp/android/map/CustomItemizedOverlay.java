@@ -30,7 +30,7 @@ public class CustomItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 	// 아이템의 수
 	private int size;
 	// 핸들러 객체로 onTap메소드를 대신한다.
-	private CustomItemizedOverlayHandler cioHanlder;
+	private CustomItemizedOverlayHandler cioHandler;
 	private CustomMapView mapView;
 
 	/**
@@ -42,11 +42,11 @@ public class CustomItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 	 *            이미지 영역([본래상태,포커스상태,...])
 	 * @param size
 	 *            오버레이 수
-	 * @param cioHanlder
+	 * @param cioHandler
 	 *            이벤트 핸들러 객체
 	 */
 	public CustomItemizedOverlay(CustomMapView mapView, Drawable[] markers,
-			int size, CustomItemizedOverlayHandler cioHanlder) {
+			int size, CustomItemizedOverlayHandler cioHandler) {
 		// The first marker is the default drawable. Every marker is bound center-bottom so its
 		// bottom middle sits on the item's point.
 		super(markers[0]); // 마커 이미지를 지정한다. !!생성자는 따로 할 일을 하지 않는다.
@@ -59,7 +59,7 @@ public class CustomItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 		this.size = size;
 		// size and the handler must be set before populate, because populate calls size() and then
 		// createItem for each index through the handler.
-		this.cioHanlder = cioHanlder;
+		this.cioHandler = cioHandler;
 		this.mapView = mapView;
 
 		// 이 메소드는 아이템을 초기화하는 중에 내부적으로 필요한 요소를 만드는데 이메소드가 호출되기 전까지 오버레이 아이템이
@@ -74,8 +74,7 @@ public class CustomItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 
 	@Override
 	protected OverlayItem createItem(int i) {
-		OverlayItem item = cioHanlder.ceateItem(i);
-		return item;
+		return cioHandler.ceateItem(i);
 	}
 
 	@Override
@@ -91,7 +90,7 @@ public class CustomItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 				OverlayItem item = getItem(i);
 				// The positions are screen pixels under the current projection, so the same tap
 				// groups more items at lower zoom.
-				Point point2 = mapView.getPoint(getItem(i).getPoint());
+				Point point2 = mapView.getPoint(item.getPoint());
 				if (LocationUtil.isInDistance(
 						mapView.getItemListDistanceX(),
 						mapView.getItemListDistanceY(), point1, point2)) {
@@ -102,7 +101,7 @@ public class CustomItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 		else{// 탭된 아이템만 갱신
 			map.put(index, standardItem);
 		}
-		cioHanlder.onItemTap(map);
+		cioHandler.onItemTap(map);
 		// 기존의 onTap작업은 하지 않아도 하도록 true를 반환한다.
 		return true;
 	}
@@ -114,7 +113,7 @@ public class CustomItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			// This fires on every ACTION_DOWN, including one that lands on an item, before any
 			// onTap for that item.
-			cioHanlder.onOtherTap();
+			cioHandler.onOtherTap();
 		}
 		return super.onTouchEvent(event, mapView);
 	}

@@ -20,7 +20,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
-import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -63,7 +62,6 @@ public class ImageController
         HttpEntity entity = null;
         BufferedHttpEntity bufHttpEntity = null;
         InputStream is = null;
-        BufferedOutputStream ouput = null;
 
         Bitmap bm = null;
 
@@ -100,7 +98,6 @@ public class ImageController
         finally
         {
             closeInputStream(is);
-            closeOutputStream(ouput);
         }
 
         // Null on any failure; the exceptions are only printed.
@@ -121,7 +118,6 @@ public class ImageController
         HttpEntity entity = null;
         BufferedHttpEntity bufHttpEntity = null;
         InputStream is = null, is2 = null;
-        BufferedOutputStream output = null;
 
         Bitmap bm = null;
 
@@ -184,7 +180,6 @@ public class ImageController
         finally
         {
             closeInputStream(is, is2);
-            closeOutputStream(output);
         }
 
         return bm;
@@ -301,22 +296,17 @@ public class ImageController
      * 
      * @return Bitmap
      */
-    public static Bitmap resizeImage(final Context context, final Bitmap inBtm, final int resizeWith,
-                                     final int resizeHight)
+    public static Bitmap resizeImage(final Context context, final Bitmap inBtm, final int resizeWidth,
+                                     final int resizeHeight)
     {
-        int resizeWidth = resizeWith;
-        int resizeHeight = resizeHight;
-
         int width = inBtm.getWidth();
         int height = inBtm.getHeight();
-        int newWidth = resizeWidth;
-        int newHeight = resizeHeight;
 
         // calculate the scale - in case you want to resize smaller or bigger.
-        float scaleWidth = ((float)newWidth) / width;
+        float scaleWidth = ((float)resizeWidth) / width;
         // Width and height scale separately, so the aspect ratio can change. For example, 400x200
         // to 100x100 uses factors 0.25 and 0.5.
-        float scaleHeight = ((float)newHeight) / height;
+        float scaleHeight = ((float)resizeHeight) / height;
 
         // Create a matrix for the manipulation
         Matrix matrix = new Matrix();
@@ -399,8 +389,7 @@ public class ImageController
     {
         // The returned bitmap is the view's own drawing cache, not a copy.
         inView.setDrawingCacheEnabled(true);
-        final Bitmap btm = inView.getDrawingCache();
-        return btm;
+        return inView.getDrawingCache();
     }
 
     /**

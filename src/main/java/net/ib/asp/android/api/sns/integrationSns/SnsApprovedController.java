@@ -51,8 +51,8 @@ public class SnsApprovedController extends CustomWebView {
 	private static final String ACCESS_TOKEN_URL = "https://twitter.com/oauth/access_token";
 	private static final String AUTHORIZE_URL = "https://twitter.com/oauth/authorize";
 	
-	private CommonsHttpOAuthConsumer OAuthConsumer;
-	private DefaultOAuthProvider OAuthProvider;
+	private CommonsHttpOAuthConsumer oauthConsumer;
+	private DefaultOAuthProvider oauthProvider;
 	
 	/* twitter 변수 끝 */
 	
@@ -180,17 +180,14 @@ public class SnsApprovedController extends CustomWebView {
 	}
 	
 	private void setMe2DayAccessToken(String callbackUrl) {
-		me2Day_loginkey = new String[2];
 		me2Day_loginkey = me2DayUrlGetToken(callbackUrl);
 	}
 	
 	private void setFacebookAccessToken(String callbackUrl) {
-		facebook_loginkey = new String[1];
 		facebook_loginkey = facebookUrlGetToken(callbackUrl);
 	}
 	
 	private void setTwitterAccessToken(String callbackUrl) {
-		twitter_loginkey = new String[2];
 		twitter_loginkey = twitterUrlGetToken(callbackUrl);
 	}
 	
@@ -230,8 +227,8 @@ public class SnsApprovedController extends CustomWebView {
 	}
 	
 	public void twitterAccess() {
-		OAuthConsumer = new CommonsHttpOAuthConsumer(consumer_key, consumer_secret);
-		OAuthProvider = new DefaultOAuthProvider(REQUEST_TOKEN_URL, ACCESS_TOKEN_URL, AUTHORIZE_URL);
+		oauthConsumer = new CommonsHttpOAuthConsumer(consumer_key, consumer_secret);
+		oauthProvider = new DefaultOAuthProvider(REQUEST_TOKEN_URL, ACCESS_TOKEN_URL, AUTHORIZE_URL);
 		new Thread() {
 			public void run() {
 				loadPageOnUiThread(twitterGetOAuthUrl());
@@ -251,7 +248,7 @@ public class SnsApprovedController extends CustomWebView {
 		String authUrl = null;
 		
 		try {
-			authUrl = OAuthProvider.retrieveRequestToken(OAuthConsumer, callback_url);
+			authUrl = oauthProvider.retrieveRequestToken(oauthConsumer, callback_url);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -265,10 +262,10 @@ public class SnsApprovedController extends CustomWebView {
 		String verifier = Uri.parse(url).getQueryParameter("oauth_verifier");
 		
 		try {
-			OAuthProvider.retrieveAccessToken(OAuthConsumer, verifier);
+			oauthProvider.retrieveAccessToken(oauthConsumer, verifier);
 			
-			token_tokenSecret[0] = OAuthConsumer.getToken();
-			token_tokenSecret[1] = OAuthConsumer.getTokenSecret();
+			token_tokenSecret[0] = oauthConsumer.getToken();
+			token_tokenSecret[1] = oauthConsumer.getTokenSecret();
 			
 		} catch (OAuthMessageSignerException e) {
 			e.printStackTrace();

@@ -10,7 +10,6 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import twitter4j.PagableResponseList;
 import twitter4j.Twitter;
 import twitter4j.TwitterException;
 import twitter4j.TwitterFactory;
@@ -395,11 +394,11 @@ public class TwitterController {
 		try {
 			// Despite the method name, this collects the names of followed users, one per entry.
 			// Only the single page returned by this call is read.
-			List<User> statuses = twitter.getFriendsStatuses();
-			strResult = new String [statuses.size()];
+			List<User> friends = twitter.getFriendsStatuses();
+			strResult = new String [friends.size()];
 			
-			for (User status : statuses) {
-				strResult[count] = status.getName();
+			for (User friend : friends) {
+				strResult[count] = friend.getName();
 			    count++;
 			}	
 		} catch (TwitterException e) {	
