@@ -400,9 +400,9 @@ public class NetHttp {
 
 		if (args != null) {
 			String sep = "";
-			Enumeration<?> enumeration = args.keys();
+			Enumeration<String> enumeration = args.keys();
 			while (enumeration.hasMoreElements()) {
-				String name = (String) enumeration.nextElement();
+				String name = enumeration.nextElement();
 				String data = args.get(name);
 				// Names and values are form-encoded as UTF-8, so "a b&c" is sent as "a+b%26c". Order
 				// follows Hashtable enumeration, not insertion order: a=1 and b=2 may give
